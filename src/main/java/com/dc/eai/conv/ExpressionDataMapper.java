@@ -80,6 +80,7 @@ public class ExpressionDataMapper implements DataMapper {
 		}
 
 		set.removeData(tempName);
+		clearTempFields(dest);
 
 		if (log.isInfoEnabled()) {
 			log.info("******** 映射结束 ********");
