@@ -4,8 +4,8 @@ import com.dc.eai.data.AtomData;
 import com.dc.eai.data.Field;
 
 /**
- * A compiled expression. What eval gives is a constant Exp, whose value a Field stands in for:
- * in arithmetic and in the value methods, a Field counts as its own value.
+ * A compiled expression. eval gives a constant Exp holding the value; where that value is a Field,
+ * arithmetic and the value methods use the Field's own value.
  */
 public class Exp {
 	static final char CONSTANT = 'c';
