@@ -221,9 +221,9 @@ public class ExpressionDataMapper implements DataMapper {
 
 			DataDictionary datadict = DataDictionary.instance();
 
-			// The item is looked up by its last path segment with any index removed:
-			// "body.list[2].amt" becomes "amt". Items without a dictionary entry are skipped.
-			DictionaryItem ditem = datadict.getItem(dict, splitField(itemName));
+			// The item is looked up by its last path segment with any index and "$" suffix removed:
+			// "body.list[2].amt$1" becomes "amt". Items without a dictionary entry are skipped.
+			DictionaryItem ditem = datadict.getItem(dict, splitField(subFieldName(itemName)));
 
 			if (ditem == null) {
 				if (log.isWarnEnabled()) {

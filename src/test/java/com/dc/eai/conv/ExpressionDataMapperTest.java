@@ -62,9 +62,9 @@ public class ExpressionDataMapperTest {
 		in.getArray("list").addStruct(in("v", "1"));
 		CompositeData out = new CompositeData();
 		new ExpressionDataMapper(config(new String[] { "body.amt", "in.body.amt * 2", "body@tag", "'A'", "copy", "in.body",
-				"text$2", "in.x", "rows", "in.list", "count", "out.body.amt + 1" })).map(in, out);
+				"text$2", "in.x", "rows", "in.list", "count", "out.body.amt + 1", "lost$1", "2" })).map(in, out);
 
-		assertEquals("{body={amt=14.0} {tag=A}, x=abc, list=[{v=1}], copy={amt=14.0}, text=abc, rows=[{v=1}], count=15}",
+		assertEquals("{body={amt=14.0} {tag=A}, x=abc, list=[{v=1}], copy={amt=14.0}, text=abc, rows=[{v=1}], count=15, lost=2}",
 				out.toString());
 		assertNotSame(in.getObject("list[0].v"), out.getObject("rows[0].v"));
 		Field amt = (Field) out.getObject("body.amt");
