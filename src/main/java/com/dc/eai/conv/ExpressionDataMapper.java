@@ -170,19 +170,16 @@ public class ExpressionDataMapper implements DataMapper {
 				CompositeData destValue = new CompositeData();
 				// Structures are copied with shadowCopy, while arrays and fields are copied with
 				// deepCopy.
-				CompositeDataHelper.shadowCopy((CompositeData) exp
-						.objectValue(), destValue);
+				CompositeDataHelper.shadowCopy((CompositeData) obj, destValue);
 				dest.addStruct(itemName, destValue);
 				if (log.isDebugEnabled()) {
-					log
-							.debug(itemName + " = {\n" + destValue + "}");
+					log.debug(itemName + " = {\n" + destValue + "}");
 				}
 				return;
 			} else if (obj instanceof Array) // 数组
 			{
-				Array  destValue = new Array();
-				CompositeDataHelper.deepCopy((Array) exp.objectValue(),
-						destValue);
+				Array destValue = new Array();
+				CompositeDataHelper.deepCopy((Array) obj, destValue);
 				dest.addArray(itemName, destValue);
 				if (log.isDebugEnabled()) {
 					log.debug(itemName + " = {\n" + destValue + "}");
@@ -217,8 +214,6 @@ public class ExpressionDataMapper implements DataMapper {
 				return;
 			}
 
-			Field fvalue = null;
-
 			DataDictionary datadict = DataDictionary.instance();
 
 			// The item is looked up by its last path segment with any index and "$" suffix removed:
@@ -232,7 +227,7 @@ public class ExpressionDataMapper implements DataMapper {
 				return;
 			}
 
-			fvalue = new Field(new FieldAttr(ditem.getType(), ditem.getLength(),
+			Field fvalue = new Field(new FieldAttr(ditem.getType(), ditem.getLength(),
 					ditem.getScale()));
 			FieldType ftype = fvalue.getFieldType();
 			if (ftype == null) {
@@ -258,7 +253,7 @@ public class ExpressionDataMapper implements DataMapper {
 				} else if (FieldType.FIELD_FLOAT == ftype) {
 					fvalue.setValue(Double.valueOf(exp.doubleValue()).floatValue());
 				} else if (FieldType.FIELD_DOUBLE == ftype) {
-					fvalue.setValue(Double.valueOf(exp.doubleValue()).doubleValue());
+					fvalue.setValue(exp.doubleValue());
 				} else if (ftype == FieldType.FIELD_STRING) {
 					fvalue.setValue(exp.strValue());
 				} else if (ftype == FieldType.FIELD_IMAGE) {
@@ -283,7 +278,6 @@ public class ExpressionDataMapper implements DataMapper {
 	}
 
 	public void mapArray(int i, ExprData exprData, CompositeData dest) {
-		Exp exp = null;
 		String destName = config.getArrayName(i);
 		Exp valueExp = config.getArrayValue(i);
 		MapperConfig arrayConfig = config.getArrayConfig(i);
@@ -295,7 +289,6 @@ public class ExpressionDataMapper implements DataMapper {
 			// the source turns out not to be an array.
 			destArray = dest.getArray(destName);
 		} catch (Exception e) {
-			;
 		}
 		if (destArray == null) {
 			destArray = new Array();
@@ -303,13 +296,12 @@ public class ExpressionDataMapper implements DataMapper {
 		}
 
 		// 循环源数组
-		Array srcArray = null;
 		// Exceptions from this evaluation are not caught here; map() logs them and moves on to the
 		// next item.
-		exp = valueExp.eval(exprData);
+		Exp exp = valueExp.eval(exprData);
 		if (!(exp.getType() == ExpType.OBJECT_TYPE && exp.objectValue() instanceof Array))
 			return;
-		srcArray = (Array) exp.objectValue();
+		Array srcArray = (Array) exp.objectValue();
 		// Each element gets its own mapper using the nested config, with the element exposed as
 		// "in". The destination element is appended before it is filled, and null elements are
 		// skipped.
@@ -338,7 +330,6 @@ public class ExpressionDataMapper implements DataMapper {
 			name = (String) it.next();
 			if (name.startsWith("##")) {
 				data.removeObject(name);
-				;
 			}
 		}
 	}
@@ -370,7 +361,7 @@ public class ExpressionDataMapper implements DataMapper {
 				CompositeDataHelper.shadowCopy(temp, data);
 			} else {
 				if (log.isDebugEnabled()) {
-					log.debug("********不存在CompositeData,其名字为" + config.getBase(i));
+					log.debug("********不存在CompositeData,其名字为" + base);
 				}
 			}
 		}
