@@ -44,9 +44,7 @@ public final class MapperConfig {
 	 * The list order is the mapping order. Removing an entry shifts the indices of every entry
 	 * after it.
 	 */
-	private final List items = new ArrayList(101); // 映射项：MapperItem /
-
-													// MapperArray
+	private final List items = new ArrayList(101); // 映射项：MapperItem / MapperArray
 
 	private final List base = new ArrayList(11);
 
