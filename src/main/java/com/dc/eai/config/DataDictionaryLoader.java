@@ -12,7 +12,7 @@ import org.apache.commons.logging.LogFactory;
 public class DataDictionaryLoader {
 	private static Log log = LogFactory.getLog(DataDictionaryLoader.class);
 
-	private static final String prefix = "esb_data_dict";
+	private static final String tableName = "esb_data_dict";
 
 	private static final String dbName = "local";
 
@@ -38,7 +38,7 @@ public class DataDictionaryLoader {
 			dbsql = DBSql.getInstance(dbName);
 			DBRecord record = null;
 			DBRecord emptyRecord = new DBRecord();
-			DBRecordSet rs = dbsql.queryRecords(prefix, emptyRecord);
+			DBRecordSet rs = dbsql.queryRecords(tableName, emptyRecord);
 			int size = rs.size();
 			DataDictionary dataDict = DataDictionary.instance();
 			for (int i = 0; i < size; i++) {
